@@ -20,6 +20,7 @@ public class MabPushNotifications {
     public MabPushNotifications( long thiz, String sender_id ) {
         this.sender_id = sender_id;
         this.thiz = thiz;
+        Register();
     }
 
     public void Destroy() {

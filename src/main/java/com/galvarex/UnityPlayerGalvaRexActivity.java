@@ -3,6 +3,7 @@ package com.galvarex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -132,6 +133,9 @@ public class UnityPlayerGalvaRexActivity extends UnityPlayerActivity {
 	protected void onCreateUnityPlayerGalvaRexActivity(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
 		
+		main_expansion_path = expansionPath("main");
+		patch_expansion_path = expansionPath("patch");
+
 		// Set before the service binds, so the static helpers act on this instance. Before any
 		// onCreate they are no-ops.
 		sInstance = this;
@@ -260,6 +264,21 @@ public class UnityPlayerGalvaRexActivity extends UnityPlayerActivity {
 		return path;
 	}
 	
+	/**
+	 * The APK expansion file of this kind ("main" or "patch") in the OBB folder, or "" when it is
+	 * not there.
+	 */
+	private String expansionPath(String kind)
+	{
+		try {
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			File obb = new File(getObbDir(), kind + "." + versionCode + "." + getPackageName() + ".obb");
+			return obb.exists() ? obb.getAbsolutePath() : "";
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
 	public String getExpansionMainPath() 
 	{
 		return main_expansion_path;
@@ -526,7 +545,7 @@ public class UnityPlayerGalvaRexActivity extends UnityPlayerActivity {
 			try {
 				// Any failure in the reflective lookup is caught and only logged, so this method
 				// never throws. A missing sensor service skips the lookup entirely.
-				Field[] fields = UnityPlayerGalvaRexActivity.class.getDeclaredFields();
+				Field[] fields = UnityPlayerActivity.class.getDeclaredFields();
 				UnityPlayer uPlayer = null;
 				for(int i = 0; i < fields.length; i++) {
 					if(fields[i].getType() == UnityPlayer.class) {

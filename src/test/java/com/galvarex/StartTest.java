@@ -57,4 +57,16 @@ public class StartTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void systemUiIsLeftAsItIsAndAlertMessagesAreSwallowed() {
+		UnityPlayerGalvaRexActivity activity = Host.start().get();
+		View decor = activity.getWindow().getDecorView();
+		int flags = decor.getSystemUiVisibility();
+		UnityPlayerGalvaRexActivity.hideAndroidSystemUI();
+		assertEquals(flags, decor.getSystemUiVisibility());
+		new SIFAlertViewHandler().sendEmptyMessage(1);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.isFinishing());
+	}
 }

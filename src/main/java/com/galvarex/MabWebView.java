@@ -32,16 +32,16 @@ public class MabWebView extends WebView {
 		setWebViewClient( new WebViewClient() {
 			@Override
 			public void onPageFinished( WebView view, String url ) {
-				MabWebView.this.listener.OnLoaded();
+				listener.OnLoaded();
 			}
 
 			@Override
 			public void onReceivedError( WebView view, WebResourceRequest request, WebResourceError error ) {
 				if( request.isForMainFrame() ) {
-					MabWebView.this.listener.OnError();
+					listener.OnError();
 					// The offline page is not loaded again when it is the page that failed.
-					if( MabWebView.this.offline_url != null && !MabWebView.this.offline_url.equals( request.getUrl().toString() ) ) {
-						loadUrl( MabWebView.this.offline_url );
+					if( offline_url != null && !offline_url.equals( request.getUrl().toString() ) ) {
+						loadUrl( offline_url );
 					}
 				}
 			}
@@ -49,7 +49,7 @@ public class MabWebView extends WebView {
 			@Override
 			public boolean shouldOverrideUrlLoading( WebView view, WebResourceRequest request ) {
 				if( request.hasGesture() ) {
-					MabWebView.this.listener.OnClicked();
+					listener.OnClicked();
 				}
 				return false;
 			}

@@ -15,15 +15,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +59,9 @@ public class ConnectionsTest {
 	public void noSenderOrAFailedRegistrationSendsNothing() {
 		new MabPushNotifications(6, null);
 		new MabPushNotifications(6, "");
-		Host.await(() -> log().contains("MabPushNotifications registration returned: null"));
-		assertEquals(1, log().stream().filter(line -> line.startsWith("MabPushNotifications registering")).count());
+		Host.await(() -> Host.log("MabLog").contains("MabPushNotifications registration returned: null"));
+		assertEquals(1, Host.log("MabLog").stream().filter(line -> line.startsWith("MabPushNotifications registering")).count());
 		assertEquals(Collections.emptyList(), Host.nativeCalls);
-	}
-
-	private static List<String> log() {
-		return ShadowLog.getLogsForTag("MabLog").stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
 	@Test

@@ -44,7 +44,11 @@ public final class Host {
 
 	/** What Unity received, as "GameObject.method(message)". */
 	static List<String> unity() {
-		return ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList());
+		return log("Unity");
+	}
+
+	static List<String> log(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
 	static void await(String nativeCall) {

@@ -12,13 +12,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -33,10 +31,6 @@ public class WebViewTest {
 
 	private MabWebView shownPage() {
 		return (MabWebView) activity.getViewFlipper().getCurrentView();
-	}
-
-	private static List<String> log() {
-		return ShadowLog.getLogsForTag("MabLog").stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
 	private static WebResourceRequest request(String url, boolean mainFrame, boolean gesture) {
@@ -88,7 +82,7 @@ public class WebViewTest {
 		SIFWebView web = new SIFWebView(9);
 		web.ShowPage();
 		web.ClosePage();
-		assertEquals(2, Collections.frequency(log(), "Page doesn't exist!"));
+		assertEquals(2, Collections.frequency(Host.log("MabLog"), "Page doesn't exist!"));
 		web.LoadPage(ONLINE, null, false);
 		web.ShowPage();
 		WebSettings settings = shownPage().getSettings();
@@ -110,6 +104,7 @@ public class WebViewTest {
 		web.ShowPage();
 		assertEquals(0, activity.getViewFlipper().getDisplayedChild());
 		assertEquals(2, activity.getViewFlipper().getChildCount());
-		assertEquals("Already have a webView, can't add another", log().get(log().size() - 1));
+		List<String> log = Host.log("MabLog");
+		assertEquals("Already have a webView, can't add another", log.get(log.size() - 1));
 	}
 }

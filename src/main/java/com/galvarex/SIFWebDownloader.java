@@ -22,7 +22,7 @@ public class SIFWebDownloader
 	}
 	
 	/**
-	 * A malformed URL gets no task and no native callback of any kind.
+	 * A malformed URL gets no task; native code gets OnDownloadError on the render thread.
 	 */
 	void Download(final String url_string ) {
 		UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
@@ -31,7 +31,14 @@ public class SIFWebDownloader
 			public void run() { 
 				try {
 					new DownloadTask().execute( new URL( url_string ) );
-				} catch (MalformedURLException e) {}
+				} catch (MalformedURLException e) {
+					activity.runOnRenderThread(new Runnable() {
+						@Override
+						public void run() {
+							OnDownloadError( thiz );
+						}
+					});
+				}
 			} 
 		});
 	}

@@ -16,11 +16,17 @@ public class SIFWebView implements MabWebView.MabWebViewListener {
     }
 
     public void Destroy() {
-        if( page != null ) {
-            page.hide();
-        }
-        // After this, LoadPage builds a new page, and callbacks still queued pass 0 as thiz.
-        page = null;
+        // The page is hidden and dropped on the UI thread, after any creation already queued there.
+        // Once that has run, LoadPage builds a new page. Callbacks still queued pass 0 as thiz.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if( page != null ) {
+                    page.hide();
+                }
+                page = null;
+            }
+        });
         thiz = 0;
     }
 
@@ -43,8 +49,11 @@ public class SIFWebView implements MabWebView.MabWebViewListener {
                 @Override
                 public void run() {
                     // The first call only constructs the page. load_cache is ignored here, and
-                    // nothing is shown until ShowPage.
-                    page = new MabWebView( online_url, offline_url, SIFWebView.this );
+                    // nothing is shown until ShowPage. A second call queued before this one ran
+                    // keeps the page that is already built.
+                    if( page == null ) {
+                        page = new MabWebView( online_url, offline_url, SIFWebView.this );
+                    }
                 }
             });
         }

@@ -230,7 +230,7 @@ public class UnityPlayerGalvaRexActivity extends UnityPlayerActivity {
 		}
 		                              
 		surfView.queueEvent(r);
-		return false;		
+		return true;		
 	}
 	
 	public void StartWebView( MabWebView w ) {

@@ -80,7 +80,7 @@ public class ConnectionsTest {
 			new SIFWebDownloader(2).Download(base + "/level.json");
 			new SIFWebDownloader(3).Download(base + "/missing");
 			Host.await("OnDownloadError 3");
-			assertEquals(Arrays.asList("OnConnectionSuccess 2", "OnDownloadComplete 2 {\"level\":3}", "OnDownloadError 3"), Host.nativeCalls);
+			assertEquals(Arrays.asList("OnDownloadError 1", "OnConnectionSuccess 2", "OnDownloadComplete 2 {\"level\":3}", "OnDownloadError 3"), Host.nativeCalls);
 		} finally {
 			server.stop(0);
 		}

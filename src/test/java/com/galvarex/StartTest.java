@@ -36,7 +36,7 @@ public class StartTest {
 		assertEquals(Arrays.asList("GreenThrottleSingleton.service_Event(true)"), Host.unity());
 
 		AtomicReference<String> thread = new AtomicReference<>();
-		assertFalse(activity.runOnRenderThread(() -> thread.set(Thread.currentThread().getName())));
+		assertTrue(activity.runOnRenderThread(() -> thread.set(Thread.currentThread().getName())));
 		Host.await(() -> thread.get() != null);
 		assertEquals("UnityRender", thread.get());
 	}

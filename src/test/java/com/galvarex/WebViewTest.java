@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
@@ -12,6 +13,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +109,19 @@ public class WebViewTest {
 		assertEquals(2, activity.getViewFlipper().getChildCount());
 		List<String> log = Host.log("MabLog");
 		assertEquals("Already have a webView, can't add another", log.get(log.size() - 1));
+	}
+
+	@Test
+	public void destroyFromTheRenderThreadHidesAPageWhoseCreationIsStillQueued() throws Exception {
+		SIFWebView web = new SIFWebView(11);
+		FutureTask<Void> nativeCalls = new FutureTask<>(() -> {
+			web.LoadPage(ONLINE, null, true);
+			web.ShowPage();
+			web.Destroy();
+		}, null);
+		activity.runOnRenderThread(nativeCalls);
+		nativeCalls.get(5, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, activity.getViewFlipper().getDisplayedChild());
 	}
 }
